@@ -68,12 +68,12 @@ public class Main {
 		int blockSize = Integer.parseInt(par[2]);
 		
 		//Anzahl der Blocks
-		for(int i = 0; i < gesamt/blockSize; i++) {
+		for(int i = 0; i < (gesamt + blockSize - 1)/blockSize; i++) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("INSERT INTO "+tableName+" VALUES");
 			
 			//Datensaetze pro Block
-			for (int y = 0; y < blockSize; y++){
+			for (int y = 0; y < blockSize && inc < gesamt; y++){
 				inc++;
 				//Bloecke durch , trennen
 				if (y > 0){

@@ -24,13 +24,14 @@ class MainTest {
 	@Test
 	void generatesStatements() throws Exception {
 		Path input = Files.writeString(dir.resolve("input.txt"),
-				"a;2;2;%inc%;n%inc%;%incStart%100;x%incStart%7;1%rand%3;4%randString%6;%dateInc%;%NULL%;lit\n"
+				"a;3;2;%inc%;n%inc%;%incStart%100;x%incStart%7;1%rand%3;4%randString%6;%dateInc%;%NULL%;lit\n"
 				+ "b;2;1;%inc%;%incStart%5;%dateInc%\n");
 		Main.main(new String[] { input.toString() });
 		String output = Files.readString(dir.resolve("output.sql"))
 				.replaceAll(", [1-3], \"[4-6]\", ", ", R, \"S\", ");
 		assertEquals("INSERT INTO a VALUES(1, \"n1\", 100, \"x7\", R, \"S\", \"2001-01-01\", NULL, \"lit\"),"
 				+ "(2, \"n2\", 101, \"x8\", R, \"S\", \"2001-01-02\", NULL, \"lit\");\n"
+				+ "INSERT INTO a VALUES(3, \"n3\", 102, \"x9\", R, \"S\", \"2001-01-03\", NULL, \"lit\");\n"
 				+ "INSERT INTO b VALUES(1, 5, \"2001-01-01\");\n"
 				+ "INSERT INTO b VALUES(2, 6, \"2001-01-02\");\n", output);
 	}
