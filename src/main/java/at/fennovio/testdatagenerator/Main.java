@@ -98,15 +98,13 @@ public class Main {
 						}
 					
 					} else if (current.contains("%incStart%")) {
-						String incStartString = current.substring(current
-								.lastIndexOf("%") + 1);
-						int incStart = Integer.parseInt(incStartString);
+						int incStart = Integer.parseInt(current.substring(current.lastIndexOf("%") + 1));
 						
 						if (current.indexOf("%") > 0) {
 							String show = current.substring(0,current.indexOf("%"));
 							sb.append("\""+show+(incStart + inc - 1)+"\"");
 						} else {
-							sb.append((incStart + inc - 1));
+							sb.append(incStart + inc - 1);
 						}
 						
 					} else if (current.contains("%rand%")) {
